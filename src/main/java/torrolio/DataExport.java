@@ -76,10 +76,10 @@ public class DataExport implements DataConst{
             bw.write(PRJTITLE+"\t"+project.getTitle()+EOL+EOL);
 
             bw.write("# "+ANNFILE+" specifies which annotation file to use."+EOL);
-            bw.write(hashOut(ANNFILE+"\t",project.getAnnFile())+EOL);
+            bw.write(hashOut(ANNFILE,project.getAnnFile())+EOL);
 
             bw.write("# "+ANNCOLFILE+" specifies a color-map file used to display the annotaion."+EOL);
-            bw.write(hashOut(ANNCOLFILE+"\t", project.getAnnColFile())+EOL);
+            bw.write(hashOut(ANNCOLFILE, project.getAnnColFile())+EOL);
 
             bw.write("# "+WEIGHTS+" specifies default custom weights to the scores."+EOL);
             // The first set's weights become the project default. Later, only sets whose weights

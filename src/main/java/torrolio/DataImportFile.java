@@ -1,5 +1,6 @@
 package torrolio;
 
+import java.awt.Color;
 import java.io.BufferedReader;
 import java.io.File;
 import java.io.FileInputStream;
@@ -197,7 +198,7 @@ public class DataImportFile extends DataImport implements DataConst,Debug
                 {
                     query.fastaFile = secElem;
                     fastamap =
-                        SimpleFastaReader.parseFastaFileToMap(query.fastaFile, workingDir);
+                        SimpleFastaReader.parseFastaFileToMap(query.fastaFile, parentDir);
                 }
                 else if (line.startsWith("Parameters"))
                 {
@@ -435,6 +436,41 @@ public class DataImportFile extends DataImport implements DataConst,Debug
   }
 
 
+  private Color parseColor(String rgb)
+  {
+     // "r,g,b" as ToolBox.colorToString writes it
+     String[] c = ToolBox.explode(rgb.trim(), ",", 3);
+     return new Color(safeStrToInt(c[0]), safeStrToInt(c[1]), safeStrToInt(c[2]));
+  }
+
+
+  /**
+   * Reads an annotation colour file into the project's colour map, adding to or overriding its
+   * entries. The first line is the AnnColMap keyword, then "code<TAB>r,g,b" lines; blank and '#'
+   * lines are ignored.
+   */
+  public void readAnnColors(String relfilename, String workingDir, OwzProject project) throws Exception
+  {
+     BufferedReader reader = new BufferedReader(new FileReader(ToolBox.rel2AbsFilename(relfilename, workingDir)));
+     try
+     {
+        String line = reader.readLine();
+        if (line == null || !line.startsWith(ANNCOLKEYWORD))
+           throw new Exception("The file does not start with the annotation colour keyword:" + ANNCOLKEYWORD);
+        while ( (line = reader.readLine()) != null)
+        {
+           if (line.trim().length() == 0 || line.startsWith("#"))
+              continue;
+           String[] kv = ToolBox.explode(line, DELIM, 2);
+           project.getAnnColMap().put(kv[0], parseColor(kv[1]));
+        }
+     } finally
+     {
+        reader.close();
+     }
+  }
+
+
   /**
    * Reads an project from a file.
    * @param filename String
@@ -458,7 +494,7 @@ public class DataImportFile extends DataImport implements DataConst,Debug
 
         //..set filename and working dir
 
-        File owpFile = new File(workingDir, filename);
+        File owpFile = new File(workingDir, filename).getAbsoluteFile();
         project.setOwpFile(owpFile.getPath()); //..set owpfile & workingdir
 
         // From here on, relative owz and annotation paths resolve against the project's own
@@ -501,6 +537,14 @@ public class DataImportFile extends DataImport implements DataConst,Debug
               {
                   project.setAnnColFile(ToolBox.explode(line, "\t", 2)[1]);
               }
+              else if (line.startsWith("ScoreCols"))
+              {
+                 String[] cs = ToolBox.explode(line, "\t", 0);
+                 for (int i = 1; i < cs.length; i++)
+                 {
+                    project.getSeqSetCollection().setColor(i - 1, parseColor(cs[i]));
+                 }
+              }
               else if (line.startsWith("Weights"))
               {
                  defWeights = parseWeights(line);
@@ -529,6 +573,11 @@ public class DataImportFile extends DataImport implements DataConst,Debug
                            "Error processing the sequence annotation file:" + s +
                            "\nError-msg:" + status.errmsg);
                  } //..if
+                 s = project.getAnnColFile();
+                 if (! ("".equals(s)))
+                 {
+                    readAnnColors(s, workingDir, project);
+                 }
               } //..endofblock
            } //..if
            else

@@ -189,6 +189,12 @@ public class FrameSeqSet extends JFrame implements ChangeListener, ClipboardOwne
         miQueryNew.setEnabled(false);
         miQueryNew.setMnemonic('N');
         miQueryNew.setText("New query");
+        miQueryNew.addActionListener(new java.awt.event.ActionListener() {
+
+            public void actionPerformed(ActionEvent e) {
+                jbutNewQuery_actionPerformed(e);
+            }
+        });
         miExportOligos.setMnemonic('E');
         miExportOligos.setText("Export oligos ...");
         miExportOligos.setAccelerator(KeyStroke.getKeyStroke(KeyEvent.VK_E, InputEvent.ALT_MASK, false));

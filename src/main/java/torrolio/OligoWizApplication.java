@@ -69,9 +69,9 @@ public class OligoWizApplication {
    */
   public static void main(String[] args) {
     try  {
-      // Only args[1] is read, so a file to open needs at least two arguments.
-      if (args.length > 1) {
-        filename = args[1];
+      // The first argument is the file to open at start.
+      if (args.length > 0) {
+        filename = args[0];
       }
 
       // Do initializations needed for crossplatform use

@@ -62,7 +62,7 @@ public class SplashScreen extends JWindow implements DataConst {
     ss.setVisible( true );
 
     // The splash stays up only while this call builds and shows the main form on the same thread.
-    ss.ShowMainForm();
+    new OligoWizApplication();
 
     ss.setVisible( false );
 

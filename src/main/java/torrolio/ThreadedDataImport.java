@@ -32,8 +32,9 @@ public class ThreadedDataImport extends Thread implements Debug {
   }
 
   public void run(){
-    // Errors are stored here instead of thrown, so callers must check this after the thread ends.
+    // Errors are stored here instead of thrown; the owner hears of progress and of the end.
     this.exception=null;
+    di.addChangeListener(owner);
     try {
       // .owp files are whole projects; anything else is imported as sequence sets
       String ext=filename.substring(filename.length()-3);
@@ -42,12 +43,13 @@ public class ThreadedDataImport extends Thread implements Debug {
         di.readProject(filename, this.workingDir, project, query);
       } else {
         di.ExtractSeqSets(filename, workingDir, project.getSeqSetCollection(), query, null);
-        project.setOwzFile(filename);
+        project.setOwzFile(ToolBox.rel2AbsFilename(filename, workingDir));
         project.setTitle("");
       }
    } catch (Exception e){
       this.exception=e;
    }
+   owner.importFinished(this);
   }
 
 }
