@@ -136,6 +136,7 @@ public class DataExport implements DataConst{
             // The flush above is needed: closing only the FileWriter would lose text still
             // buffered in the BufferedWriter.
             fw.close();
+            project.clearModified();
             return true;
 
         }catch(Exception e){

@@ -53,7 +53,7 @@ public class DlgProject extends JDialog {
         jLabel1.setText("Title:");
         jLabel1.setBounds(new Rectangle(8, 8, 95, 20));
         jtxtTitle.setBounds(new Rectangle(105, 8, 275, 20));
-        jLabel2.setText("Annotation file:");
+        jLabel2.setText("Annotation:");
         jLabel2.setBounds(new Rectangle(8, 33, 95, 20));
         jtxtAnnFile.setBounds(new Rectangle(105, 33, 235, 20));
         jcmdAnnBrowse.setText("...");

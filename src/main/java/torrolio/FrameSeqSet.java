@@ -997,6 +997,7 @@ public class FrameSeqSet extends JFrame implements ChangeListener, ClipboardOwne
         QueryHandler qh = new QueryHandler();
         OwzServer server = (curQuery != null) ? curQuery.server : new OwzServer();
         if (qh.connectToServer(server)) {
+            jcboBlastDb.removeAllItems();
             // The display names of the databases are the keys of dbMap
             for (Iterator i = server.dbMap.keySet().iterator(); i.hasNext(); ) {
                 jcboBlastDb.addItem((String) i.next());
@@ -1175,10 +1176,11 @@ public class FrameSeqSet extends JFrame implements ChangeListener, ClipboardOwne
 
     /**
      * The copy gets no job id and status 1, which keeps its inputs editable so it can be submitted
-     * again. newQuery then gives it a clone of the current server.
+     * again. newQuery then gives it a clone of the current server. The input fields are stored in
+     * the current query first, so the copy holds what is shown.
      */
     void jcmdClone_actionPerformed(ActionEvent e) {
-        if (curQuery != null) {
+        if (curQuery != null && buildQuery() != null) {
             OwzQuery q = (OwzQuery)curQuery.clone();
             q.jobId = "";
             q.status = 1;

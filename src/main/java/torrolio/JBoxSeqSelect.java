@@ -78,7 +78,7 @@ public class JBoxSeqSelect extends JPanel {
         if (seqset == null)
             return;
         Rectangle rect = graphArea();
-        dg.drawGraphs(seqset, g, rect, HMARGIN, VMARGIN, true, true);
+        dg.drawGraphs(seqset, g, rect, HMARGIN, VMARGIN, false, true); // raw scores share the 0-1 axis
 
         // Base i of the annotation sits where oligo i (starting at base i) sits in the graph; the
         // last bases, past the last oligo start, are cut at the graph's right edge.

@@ -15,6 +15,7 @@ import javax.swing.JList;
 import javax.swing.JOptionPane;
 import javax.swing.JPanel;
 import javax.swing.JScrollPane;
+import javax.swing.JTextField;
 import javax.swing.ListSelectionModel;
 import javax.swing.SwingUtilities;
 import javax.swing.event.ChangeEvent;
@@ -40,7 +41,8 @@ public class JSeqEdit extends JPanel implements ChangeListener {
     private JPanel jpBottom = new JPanel();
     private JPanel jpOligo = new JPanel();
     private JPanel jpButtons = new JPanel();
-    private JLabel jlbOligo = new JLabel(" ");
+    // A read-only field, so a long oligo can be scrolled and copied
+    private JTextField jlbOligo = new JTextField(" ");
     private JLabel jlbStatus = new JLabel(" ");
     private JCheckBox chkExport = new JCheckBox();
     private JButton butAdd = new JButton();
@@ -71,12 +73,13 @@ public class JSeqEdit extends JPanel implements ChangeListener {
                 seqList_valueChanged(e);
             }
         });
-        jScrollPane1.setPreferredSize(new Dimension(150, 100));
+        jScrollPane1.setPreferredSize(new Dimension(100, 100));
+        jlbOligo.setEditable(false);
         jpCenter.setLayout(new BorderLayout());
         jpBottom.setLayout(new BorderLayout());
         jpOligo.setLayout(new BorderLayout());
         jpOligo.setBorder(BorderFactory.createEmptyBorder(0, 5, 0, 0));
-        jpButtons.setLayout(new FlowLayout(FlowLayout.RIGHT));
+        jpButtons.setLayout(new FlowLayout(FlowLayout.LEFT));
         chkExport.setText("Include in export");
         chkExport.addActionListener(new java.awt.event.ActionListener() {
 
@@ -105,8 +108,8 @@ public class JSeqEdit extends JPanel implements ChangeListener {
         jpCenter.add(jpBottom, BorderLayout.SOUTH);
         jpBottom.add(scoreBar, BorderLayout.CENTER);
         jpBottom.add(jpOligo, BorderLayout.SOUTH);
-        jpOligo.add(jlbOligo, BorderLayout.CENTER);
-        jpOligo.add(jpButtons, BorderLayout.EAST);
+        jpOligo.add(jlbOligo, BorderLayout.NORTH);
+        jpOligo.add(jpButtons, BorderLayout.CENTER);
         jpButtons.add(chkExport, null);
         jpButtons.add(butAdd, null);
         jpButtons.add(butPredicted, null);
@@ -206,6 +209,7 @@ public class JSeqEdit extends JPanel implements ChangeListener {
         int pos = seqset.getSelectedOligo();
         jlbOligo.setText(String.format(Locale.US, "Oligo %s: %s  Tm: %.1f  Score: %.3f", seqset.getOligoRange(pos),
                 seqset.getOligoSeq(pos), seqset.getOligoTm(pos), seqset.getOligoCombinedWScore(pos)));
+        jlbOligo.setCaretPosition(0);
     }
 
     void seqList_valueChanged(ListSelectionEvent e) {

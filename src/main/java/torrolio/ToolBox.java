@@ -25,10 +25,10 @@ public class ToolBox {
   public static SimpleFileFilter fsaFileFilter =
       new SimpleFileFilter(new String[] {".fsa", ".fasta", ".fa"}, "FASTA files (*.fsa, *.fasta, *.fa)");
   public static SimpleFileFilter owzFileFilter =
-      new SimpleFileFilter(new String[] {".owz", ".owz.gz"}, "OligoWiz score files (*.owz, *.owz.gz)");
-  public static SimpleFileFilter owpFileFilter = new SimpleFileFilter(".owp", "OligoWiz projects (*.owp)");
+      new SimpleFileFilter(new String[] {".owz", ".owz.gz"}, "Score files (*.owz, *.owz.gz)");
+  public static SimpleFileFilter owpFileFilter = new SimpleFileFilter(".owp", "Projects (*.owp)");
   public static SimpleFileFilter owallFileFilter =
-      new SimpleFileFilter(new String[] {".owz", ".owz.gz", ".owp", ".fsa", ".fasta", ".fa"}, "All OligoWiz files");
+      new SimpleFileFilter(new String[] {".owz", ".owz.gz", ".owp", ".fsa", ".fasta", ".fa"}, "Score, project and FASTA files");
 
   private static JFileChooser fileChooser = null;
 
@@ -129,6 +129,10 @@ public class ToolBox {
     String base = getFilenameOnly(fastaFile);
     if (base.lastIndexOf(".") > 0) {
       base = base.substring(0, base.lastIndexOf("."));
+    }
+    if ("".equals(base)) {
+      // An imported job has no FASTA file to name its result after
+      base = "query";
     }
     String name = base + ".owz";
     for (int i = 1; new File(rel2AbsFilename(name, dir)).exists(); i++) {
