@@ -21,10 +21,6 @@ public abstract class DataImport {
     listeners.add(l);
   }
 
-  public void removeChangeListener(ChangeListener l) {
-    listeners.remove(l);
-  }
-
   public void fireChangeEvent() {
     ChangeEvent e = new ChangeEvent(this);
     Object[] ls = listeners.toArray();
