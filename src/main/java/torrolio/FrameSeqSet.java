@@ -989,8 +989,8 @@ public class FrameSeqSet extends JFrame implements ChangeListener, ClipboardOwne
     }
 
     /**
-     * Connects with the current query's server. On success, every dbMap display name is appended
-     * to the species combo.
+     * Connects with the current query's server. On success, the species combo's list is replaced
+     * by the dbMap display names.
      */
     void connectToServer() {
         String s = "Status: ";

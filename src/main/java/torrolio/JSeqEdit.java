@@ -207,7 +207,7 @@ public class JSeqEdit extends JPanel implements ChangeListener {
             return;
         }
         int pos = seqset.getSelectedOligo();
-        jlbOligo.setText(String.format(Locale.US, "Oligo %s: %s  Tm: %.1f  Score: %.3f", seqset.getOligoRange(pos),
+        jlbOligo.setText(String.format(Locale.US, "Oligo %s: %s  GC: %.1f  Score: %.3f", seqset.getOligoRange(pos),
                 seqset.getOligoSeq(pos), seqset.getOligoTm(pos), seqset.getOligoCombinedWScore(pos)));
         jlbOligo.setCaretPosition(0);
     }

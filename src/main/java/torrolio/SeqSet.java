@@ -142,8 +142,9 @@ public class SeqSet {
     fireChangeEvent();
   }
 
+  // A sequence without oligos (shorter than the oligo length) has none selected.
   public int getSelectedOligoListSize() {
-    return selOligos.size();
+    return (oligos.length == 0) ? 0 : selOligos.size();
   }
 
   public int getSelectedOligoFromList(int j) {

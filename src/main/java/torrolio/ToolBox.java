@@ -28,7 +28,7 @@ public class ToolBox {
       new SimpleFileFilter(new String[] {".owz", ".owz.gz"}, "Score files (*.owz, *.owz.gz)");
   public static SimpleFileFilter owpFileFilter = new SimpleFileFilter(".owp", "Projects (*.owp)");
   public static SimpleFileFilter owallFileFilter =
-      new SimpleFileFilter(new String[] {".owz", ".owz.gz", ".owp", ".fsa", ".fasta", ".fa"}, "Score, project and FASTA files");
+      new SimpleFileFilter(new String[] {".owz", ".owz.gz", ".owp"}, "Score and project files");
 
   private static JFileChooser fileChooser = null;
 

@@ -127,7 +127,7 @@ public class ProjectTabTest {
     assertEquals(0, ed.getSeqList().getSelectedIndex());
     assertEquals("3 sequences", ed.getStatusText());
     assertTrue(statuses.toString(), statuses.contains("Reading sequences: 3 of 3"));
-    assertEquals("Oligo 1-8: ACGTACGT  Tm: 50.0  Score: 0.600", ed.getOligoLine());
+    assertEquals("Oligo 1-8: ACGTACGT  GC: 50.0  Score: 0.600", ed.getOligoLine());
     assertEquals(owz.getAbsolutePath(),
         ToolBox.rel2AbsFilename(td.project.getOwzFile(), td.project.getWorkingDirStr()));
 
@@ -156,7 +156,7 @@ public class ProjectTabTest {
     });
     flush();
     assertEquals(2, s2.getSelectedOligo());
-    assertEquals("Oligo 3-10: GGCCCCAA  Tm: 60.0  Score: 0.300", ed.getOligoLine());
+    assertEquals("Oligo 3-10: GGCCCCAA  GC: 60.0  Score: 0.300", ed.getOligoLine());
 
     edt(() -> find(ed, JButton.class, "Add oligo").doClick());
     assertEquals(2, s2.getSelectedOligoListSize());
@@ -165,7 +165,7 @@ public class ProjectTabTest {
     flush();
     assertTrue(s2.getUsePredictedOligoFromList(1));
     assertEquals(2, s2.getSelectedOligoFromList(0));
-    assertEquals("Oligo 2-9: GGGCCCCA  Tm: 60.0  Score: 0.900", ed.getOligoLine());
+    assertEquals("Oligo 2-9: GGGCCCCA  GC: 60.0  Score: 0.900", ed.getOligoLine());
 
     edt(() -> {
       ed.getSeqList().setSelectedIndex(0);
@@ -178,6 +178,23 @@ public class ProjectTabTest {
     assertEquals(text, new String(Files.readAllBytes(out.toPath()), "UTF-8"));
     assertEquals(-1, ExportOligos.export(new SeqSetCollection(), out.getPath(), false));
     assertEquals(text, new String(Files.readAllBytes(out.toPath()), "UTF-8"));
+  }
+
+  @Test
+  public void sequenceWithoutOligosIsLeftOutOfExportAndSave() throws Exception {
+    write("data/genes.fsa", ">tiny\nACGT\n" + FASTA);
+    File owz = write("data/genes.owz", OWZ.replace("Sequence >s1", "Sequence >tiny\nSequence >s1"));
+    ThreadedDataImport td = load(owz);
+    flush();
+    assertNull(td.exception);
+    SeqSetCollection col = td.project.getSeqSetCollection();
+    assertEquals(0, col.get(0).numOligos());
+    File out = new File(tmp.getRoot(), "oligos.fsa");
+    assertEquals(3, ExportOligos.export(col, out.getPath(), false));
+    assertEquals(">s1_1-8\nACGTACGT\n>s2_2-9\nGGGCCCCA\n>s3_2-9\nTTTAAAAC\n",
+        new String(Files.readAllBytes(out.toPath()), "UTF-8"));
+    td.project.setOwpFile(new File(tmp.getRoot(), "p.owp").getPath());
+    assertTrue(new DataExport().saveProject(td.project, false));
   }
 
   @Test
@@ -199,7 +216,7 @@ public class ProjectTabTest {
     assertArrayEquals(new double[] {3, 5}, s1.getWeights(), 0);
     assertEquals(0.625, s1.getOligoCombinedWScore(1), 1e-9);
     assertEquals(1, s1.getSelectedOligo());
-    assertEquals("Oligo 2-9: CGTACGTA  Tm: 50.0  Score: 0.625", ed.getOligoLine());
+    assertEquals("Oligo 2-9: CGTACGTA  GC: 50.0  Score: 0.625", ed.getOligoLine());
     assertArrayEquals(new double[] {3, 2}, col.get(1).getWeights(), 0);
 
     // Text that is no weight is put back and changes nothing.
