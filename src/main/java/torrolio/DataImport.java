@@ -2,7 +2,6 @@ package torrolio;
 
 import java.util.ArrayList;
 
-import javax.swing.event.ChangeEvent;
 import javax.swing.event.ChangeListener;
 
 /**
@@ -22,11 +21,7 @@ public abstract class DataImport {
   }
 
   public void fireChangeEvent() {
-    ChangeEvent e = new ChangeEvent(this);
-    Object[] ls = listeners.toArray();
-    for (int i = 0; i < ls.length; i++) {
-      ((ChangeListener) ls[i]).stateChanged(e);
-    }
+    ToolBox.fireChange(listeners, this);
   }
 
   public abstract SeqSetCollection ExtractSeqSets(String filename, String workingDir,

@@ -11,7 +11,6 @@ import java.awt.event.FocusEvent;
 import java.awt.event.MouseAdapter;
 import java.awt.event.MouseEvent;
 import java.util.ArrayList;
-import java.util.Iterator;
 
 import javax.swing.BorderFactory;
 import javax.swing.JCheckBox;
@@ -19,7 +18,6 @@ import javax.swing.JColorChooser;
 import javax.swing.JLabel;
 import javax.swing.JPanel;
 import javax.swing.JTextField;
-import javax.swing.event.ChangeEvent;
 import javax.swing.event.ChangeListener;
 
 /**
@@ -92,7 +90,7 @@ public class JWeightedScore extends JPanel {
         cbShow.setMargin(new Insets(0, 0, 0, 0));
         cbShow.addActionListener(new java.awt.event.ActionListener() {
             public void actionPerformed(ActionEvent e) {
-                fire(showListeners);
+                ToolBox.fireChange(showListeners, JWeightedScore.this);
             }
         });
         jpTop.add(labColor, BorderLayout.CENTER);
@@ -110,7 +108,7 @@ public class JWeightedScore extends JPanel {
         Color c = JColorChooser.showDialog(this, "Colour of " + labName.getText(), color);
         if (c != null) {
             setColor(c);
-            fire(colorListeners);
+            ToolBox.fireChange(colorListeners, this);
         }
     }
 
@@ -121,7 +119,7 @@ public class JWeightedScore extends JPanel {
             if (w >= 0) {
                 if (w != weight) {
                     weight = w;
-                    fire(weightListeners);
+                    ToolBox.fireChange(weightListeners, this);
                 }
                 return;
             }
@@ -129,13 +127,6 @@ public class JWeightedScore extends JPanel {
         catch (NumberFormatException ex) {
         }
         tfWeight.setText(ToolBox.globalToolBox.formatDouble(weight));
-    }
-
-    protected void fire(ArrayList listeners) {
-        ChangeEvent ev = new ChangeEvent(this);
-        Iterator i = listeners.iterator();
-        while (i.hasNext())
-            ((ChangeListener) i.next()).stateChanged(ev);
     }
 
     public void addColorListener(ChangeListener l) { colorListeners.add(l); }

@@ -2,7 +2,6 @@ package torrolio;
 
 import java.util.ArrayList;
 
-import javax.swing.event.ChangeEvent;
 import javax.swing.event.ChangeListener;
 
 /**
@@ -42,11 +41,7 @@ public class OwzQuery implements Cloneable {
   }
 
   public void fireChangeEvent() {
-    ChangeEvent e = new ChangeEvent(this);
-    Object[] ls = listeners.toArray();
-    for (int i = 0; i < ls.length; i++) {
-      ((ChangeListener) ls[i]).stateChanged(e);
-    }
+    ToolBox.fireChange(listeners, this);
   }
 
   /**

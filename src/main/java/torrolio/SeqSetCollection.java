@@ -24,11 +24,7 @@ public class SeqSetCollection implements ChangeListener {
   }
 
   protected void fireChangeEvent() {
-    ChangeEvent e = new ChangeEvent(this);
-    Object[] ls = listeners.toArray();
-    for (int i = 0; i < ls.length; i++) {
-      ((ChangeListener) ls[i]).stateChanged(e);
-    }
+    ToolBox.fireChange(listeners, this);
   }
 
   // A member SeqSet changed

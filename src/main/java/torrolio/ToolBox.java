@@ -10,10 +10,12 @@ import java.util.Locale;
 
 import javax.swing.JFileChooser;
 import javax.swing.UIManager;
+import javax.swing.event.ChangeEvent;
+import javax.swing.event.ChangeListener;
 
 /**
  * Shared helpers: file filters and the file chooser, file name arithmetic, string splitting and
- * locale-independent number formatting.
+ * locale-independent number formatting, and change notification.
  */
 public class ToolBox {
 
@@ -139,6 +141,15 @@ public class ToolBox {
       name = base + "_" + i + ".owz";
     }
     return name;
+  }
+
+  /** Tells each of the listeners of a change of source; a listener may add or remove listeners. */
+  public static void fireChange(ArrayList listeners, Object source) {
+    ChangeEvent e = new ChangeEvent(source);
+    Object[] ls = listeners.toArray();
+    for (int i = 0; i < ls.length; i++) {
+      ((ChangeListener) ls[i]).stateChanged(e);
+    }
   }
 
   public static String removeTags(String html) {
