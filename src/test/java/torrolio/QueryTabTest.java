@@ -299,7 +299,8 @@ public class QueryTabTest {
     });
     type(f, "jtxtFastaFile", write("words.fsa", "just words\n").getPath());
     press(f, "Submit");
-    waitFor(() -> q.status == 4 || q.status == 6);
+    // The status turns 6 at the server's error line; the reason is read after it.
+    waitFor(() -> q.status == 4 || q.errMsg.contains("no FASTA sequence found in the upload"));
     assertEquals(6, q.status);
     assertTrue(q.errMsg, q.errMsg.contains("no FASTA sequence found in the upload"));
     assertEquals("", q.jobId);
