@@ -56,12 +56,13 @@ public class BarVis {
             int dx2 = minx + 32;
             int dy1 = maxy - (int) cur_y;
             int dy2 = maxy - (int) (cur_y + scaled_y);
-            // Bars always stack upward by their absolute height. For a negative value the
-            // destination y corners are swapped, so the glyph is drawn flipped vertically.
+            // Bars always stack upward by their absolute height. A positive value maps the glyph's
+            // top row to the bar's top; for a negative value the destination y corners are
+            // swapped, so the glyph is drawn flipped vertically.
             if (values[i] < 0) {
-                g.drawImage(img, dx1, dy2, dx2, dy1, 0, 0, 63, 63, null);
-            } else {
                 g.drawImage(img, dx1, dy1, dx2, dy2, 0, 0, 63, 63, null);
+            } else {
+                g.drawImage(img, dx1, dy2, dx2, dy1, 0, 0, 63, 63, null);
             }
             cur_y += scaled_y;
         }

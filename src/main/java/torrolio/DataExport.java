@@ -51,13 +51,14 @@ public class DataExport implements DataConst{
     public boolean saveProject(OwzProject project, boolean overWriteProject){
         boolean result = false;
         double []defW = new double[0];
+        FileWriter fw = null;
         try{
             String projectFilename = project.getOwpFile();   
             File f = new File(projectFilename);
             if(f.exists() & !overWriteProject) return false;
             SeqSetCollection sscol = project.getSeqSetCollection();
 
-            FileWriter fw = new FileWriter(f);
+            fw = new FileWriter(f);
             BufferedWriter bw = new BufferedWriter(fw);
             String EOL = "\n";
             bw.write(OWPKEYWORD+EOL+EOL);
@@ -141,6 +142,7 @@ public class DataExport implements DataConst{
 
         }catch(Exception e){
             e.printStackTrace();
+            if(fw != null) try{ fw.close(); }catch(Exception x){}
         }
 
         return result;

@@ -159,13 +159,13 @@ public class DataImportFile extends DataImport implements DataConst,Debug
         boolean headerdone = false;
         int linenum = 0;
 
+        Reader in = null;
         try
         {
             //..first read the header lines until we hit the end-of-block keyword.
             File owzfile = new File(ToolBox.rel2AbsFilename(filename, workingDir));
             String parentDir = owzfile.getParent();
 
-            Reader in;
             // Compression is chosen by the ".gz" file name suffix, not by the file contents.
             if (filename.endsWith(".gz"))
             {
@@ -408,6 +408,10 @@ public class DataImportFile extends DataImport implements DataConst,Debug
         } catch (Exception e)
         {
             throw e;
+        } finally
+        {
+            if (in != null)
+                in.close();
         }
 
      loadedSeq = result.size();
@@ -488,6 +492,7 @@ public class DataImportFile extends DataImport implements DataConst,Debug
      double[] defWeights;
      int linenum = 0;
      String line = null;
+     BufferedReader reader = null;
 
      try
      {
@@ -508,7 +513,7 @@ public class DataImportFile extends DataImport implements DataConst,Debug
 
         SeqSetCollection sscol = null;
 
-        BufferedReader reader = new BufferedReader(new FileReader(owpFile));
+        reader = new BufferedReader(new FileReader(owpFile));
 
         while ( (line = reader.readLine()) != null)
         {
@@ -629,6 +634,10 @@ public class DataImportFile extends DataImport implements DataConst,Debug
      throw new Exception("Error while reading the OligoWiz project\nFile: " +
                            filename + "\nLine:" + linenum +
                            "\nError message:" + e.getMessage());
+       } finally
+       {
+          if (reader != null)
+             reader.close();
        }
      System.out.println("final owp:"+project);
      // A freshly read project starts unmodified, whatever the setters above recorded.

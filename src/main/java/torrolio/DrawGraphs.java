@@ -32,7 +32,7 @@ public class DrawGraphs {
     public boolean drawtotal = true;
 
     public Image newImage(int h, int w) {
-	return new BufferedImage(h,w,BufferedImage.TYPE_INT_RGB);
+	return new BufferedImage(w,h,BufferedImage.TYPE_INT_RGB);
     }
 
     // maps a score in [0,1] to a grey level; scores above 0.8 become red
@@ -172,9 +172,9 @@ public class DrawGraphs {
 		cscore = (double)seqset.getOligoCombinedWScore(i+1);
 		
 		int px = (int)(graphRect.x+i*xdel);;
-		int py = (int)(h-h*pscore);
+		int py = (int)(topMargin+h-h*pscore);
 		int cx = (int)(graphRect.x+(i+1)*xdel);
-		int cy = (int)(h-h*cscore);
+		int cy = (int)(topMargin+h-h*cscore);
 		
 		g.drawLine(px,py,cx,cy);
 		// A second line one pixel higher makes the combined curve 2 px thick.

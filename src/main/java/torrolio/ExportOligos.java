@@ -12,11 +12,12 @@ public class ExportOligos {
    */
   public static int export(SeqSetCollection sscol, String filename, boolean overwrite)
     {
+	FileWriter fw = null;
 	try {
 	  File f = new File(filename);
 	  if(f.exists() & !overwrite)
 	    return -1;
-	  FileWriter fw = new FileWriter(f);
+	  fw = new FileWriter(f);
 	  BufferedWriter bw = new BufferedWriter(fw);
 
 	  Iterator i = sscol.iterator();
@@ -40,6 +41,7 @@ public class ExportOligos {
 	catch(Exception e)
 	{
 	  e.printStackTrace();
+	  if(fw != null) try { fw.close(); } catch(Exception x) {}
           return -1;
 	}
     }

@@ -755,7 +755,8 @@ public class FrameSeqSet extends JFrame implements ChangeListener, ClipboardOwne
         oldFileName = curFileName;
         boolean overwrite = false;
         // A project with no .owp name always asks for one. A project that has a name starts with
-        // overwrite allowed, so a plain Save writes over its own file without a prompt.
+        // overwrite allowed, so a plain Save writes over its own file without a prompt; a name
+        // picked in the dialog is prompted for.
         if ("".equals(curFileName)) {
             askForName = true;
         }
@@ -771,6 +772,8 @@ public class FrameSeqSet extends JFrame implements ChangeListener, ClipboardOwne
                     return; /*User CANCEL */
                 }
                 curFileName = chooser.getSelectedFile().getPath();
+                // A name picked here is not yet confirmed for overwriting.
+                overwrite = false;
                 // Forces the suffix, so "run1" becomes "run1.owp".
                 if (!curFileName.endsWith(".owp")) {
                     curFileName += ".owp";
@@ -778,8 +781,7 @@ public class FrameSeqSet extends JFrame implements ChangeListener, ClipboardOwne
             }
             // Test for existing file only.
             File f = new File(curFileName);
-            // The prompt appears only while overwrite is still false. Once confirmed, it stays
-            // allowed for the rest of the loop.
+            // The prompt appears only while overwrite is still false.
             if (f.exists() && !overwrite) {
                 msg = "File :'" + curFileName + "' already exists. \n\n" +
                         "Do you want to replace it?\n\n";
@@ -1032,7 +1034,8 @@ public class FrameSeqSet extends JFrame implements ChangeListener, ClipboardOwne
         curQuery.owzFile = "";
         boolean overwrite = false;
         boolean skipfirst = true;
-        String owzFilename = s.substring(0, s.lastIndexOf(".")) + ".owz";
+        int dot = s.lastIndexOf(".");
+        String owzFilename = ((dot < 0) ? s : s.substring(0, dot)) + ".owz";
         JFileChooser ch = ToolBox.getGlobalFileChooser();
         ch.addChoosableFileFilter(ToolBox.owzFileFilter);
         ch.setFileFilter(ToolBox.owzFileFilter);
@@ -1051,7 +1054,7 @@ public class FrameSeqSet extends JFrame implements ChangeListener, ClipboardOwne
                 f = ch.getSelectedFile();
                 String fn = f.getName();
                 if (!fn.endsWith(".owz")) {
-                    f = new File(fn + ".owz");
+                    f = new File(f.getPath() + ".owz");
                 }
             }
             // A name that does not exist yet ends the loop at once, with no prompt.
@@ -1060,7 +1063,7 @@ public class FrameSeqSet extends JFrame implements ChangeListener, ClipboardOwne
             }
             // It exists now
             if (!overwrite) {
-                String msg = "File :'" + owzFilename + "' already exists. \n\n" +
+                String msg = "File :'" + f.getPath() + "' already exists. \n\n" +
                              "Do you want to replace it?\n\n";
                 int retval = JOptionPane.showConfirmDialog(this, msg,
                         "Confirm overwrite",
@@ -1074,8 +1077,9 @@ public class FrameSeqSet extends JFrame implements ChangeListener, ClipboardOwne
             }
             break;
         }
-        // Only the file name, without its directory, goes into the field and into the query.
-        s = f.getName();
+        // The name goes into the field and into the query relative to the FASTA file's directory,
+        // against which the result is written.
+        s = ToolBox.abs2RelFilename(f.getPath(), ToolBox.getDir(curQuery.fastaFile));
         jtxtOutFile.setText(s);
         curQuery.owzFile = s;
     }

@@ -143,6 +143,8 @@ public class JScoreBar
             jpBar.remove(jws);
         }
         compList.clear();
+        jpBar.revalidate();
+        jpBar.repaint();
     }
 
     protected void setupComponents(SeqSet seqset)
@@ -169,6 +171,7 @@ public class JScoreBar
         // Must run after compList is filled, because it reads the controls by score index.
         setWeights(seqset);
         exportToGraph();
+        jpBar.revalidate();
         repaint();
     }
 
@@ -283,10 +286,9 @@ public class JScoreBar
         Color[] cols = new Color[colNum];
         boolean[] shows = new boolean[compList.size()];
         for (int i = 0; i < colNum; i++)
-        {
             cols[i] = globalSeqSetList.getColor(i);
+        for (int i = 0; i < shows.length; i++)
             shows[i] = ( (JWeightedScore) compList.get(i)).getShowScore();
-        }
         // The graph reads the colours and the show flags by the same score index.
         gbar.dg.cols = cols;
         gbar.dg.drawscore = shows;

@@ -38,6 +38,7 @@ public class OwzServer {
     res.nickName= nickName;
     res.webFace= webFace;
     res.configfile= configfile;
+    res.email= email;
     // HashMap.clone is shallow, so keys and values are shared but the maps change independently.
     res.dbMap= (HashMap) dbMap.clone();
     return res;

@@ -60,6 +60,7 @@ public class QueryHandler implements Debug, DataConst {
         String[] tokens =ToolBox.explode(s,"\t",2);
         server.dbMap.put(tokens[1], tokens[0]);
       }
+      in.close();
     }
     catch(Exception e) {
       System.out.println("Exception in connect. url=" + url);
@@ -86,7 +87,7 @@ public class QueryHandler implements Debug, DataConst {
 
     try {
       // The email parameter is added only when an address is set.
-      String s= "".equals(query.server.email) ? "": "&email=" + query.server.email;
+      String s= "".equals(query.server.email) ? "": "&email=" + URLEncoder.encode(query.server.email);
       URL url= new URL(query.server.webFace + "?" + query.jobId + s);
       htcon= (HttpURLConnection) url.openConnection();
       in= new BufferedReader(new InputStreamReader(htcon.getInputStream()));
@@ -141,10 +142,12 @@ public class QueryHandler implements Debug, DataConst {
         // Webface returned an error ?
         // XXX this does not really works
         if (s.indexOf("job has expired") > -1) {
-          // Checked on every line; status 6 uses a fixed message.
+          // Checked on every line; status 6 uses a fixed message. Reading stops, and the
+          // writer and connection are released below.
           query.status= 6;
           query.errMsg= "Job unknown or expired";
-          return;
+          doWrite= false;
+          break;
         }
         if (doWrite) {
           // Convert ABS to REL filenames, completmented with path to fasta file
@@ -174,7 +177,7 @@ public class QueryHandler implements Debug, DataConst {
       query.errMsg= e.getMessage();
     }
     if (htcon != null) htcon.disconnect();
-    // fw is non-null here only when an exception left the writer open.
+    // fw is non-null here only when an exception or an expired job left the writer open.
     if (fw    != null) try {
       fw.flush();
       fw.close();
@@ -190,7 +193,7 @@ public class QueryHandler implements Debug, DataConst {
     try {
       //XXXx does not handle executing process, it does not care if process fails or not
       HttpUpload hu= new HttpUpload(q.server.webFace +
-                                "?" + q.jobId + "&email=" + q.server.email);
+                                "?" + q.jobId + "&email=" + URLEncoder.encode(q.server.email));
       HttpURLConnection htcon= hu.openConnection();
       hu.connect();
       BufferedReader in= new BufferedReader(new InputStreamReader(htcon.getInputStream()));
@@ -199,6 +202,7 @@ public class QueryHandler implements Debug, DataConst {
       while ((s = in.readLine ()) != null) {
         System.out.println(s);
       }
+      in.close();
 
     }
     catch(Exception e) {}
@@ -306,6 +310,7 @@ public class QueryHandler implements Debug, DataConst {
           System.out.println("js:" + js + " je:" + je + " res:" + query.jobId);
         }
       }
+      in.close();
     }
     catch(Exception e) {
       System.out.println("Exception in submitQuery");

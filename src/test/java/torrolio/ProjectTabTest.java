@@ -310,22 +310,59 @@ public class ProjectTabTest {
     return r[0];
   }
 
-  @Test
-  public void closingModifiedProjectAsksFirst() throws Exception {
-    File owz = data();
+  /** A frame that has loaded the file in its second tab and shows that tab. */
+  static FrameSeqSet frameWith(File file) throws Exception {
     FrameSeqSet[] f = new FrameSeqSet[1];
     edt(() -> {
       f[0] = new FrameSeqSet();
-      f[0].doLoad(owz.getPath(), null);
+      f[0].doLoad(file.getPath(), null);
     });
+    JSeqEdit ed = (JSeqEdit) f[0].jtabGlobal.getComponentAt(1);
+    for (int i = 0; i < 100 && !"3 sequences".equals(ed.getStatusText()); i++)
+      Thread.sleep(50);
+    edt(() -> f[0].jtabGlobal.setSelectedComponent(ed));
+    return f[0];
+  }
+
+  @Test
+  public void startOpensTheFileNamedOnItsCommandLine() throws Exception {
+    File owz = data();
+    OligoWizApplication.main(new String[] {owz.getPath()});
+    FrameSeqSet f = null;
+    for (Window w : Window.getWindows())
+      if (w instanceof FrameSeqSet && w.isShowing() && ((FrameSeqSet) w).jtabGlobal.getTabCount() == 2)
+        f = (FrameSeqSet) w;
+    assertNotNull("no window with the file's tab", f);
+    FrameSeqSet shown = f;
+    edt(() -> shown.dispose());
+    OwzProject p = ((JSeqEdit) f.jtabGlobal.getComponentAt(1)).getProject();
+    assertEquals(owz.getAbsolutePath(), ToolBox.rel2AbsFilename(p.getOwzFile(), p.getWorkingDirStr()));
+  }
+
+  @Test
+  public void saveAsAsksBeforeReplacingAnotherFile() throws Exception {
+    FrameSeqSet f = frameWith(data());
+    try {
+      f.curProject.setOwpFile(new File(tmp.getRoot(), "p.owp").getPath());
+      File other = write("other.owp", "keep\n");
+      SwingUtilities.invokeLater(() -> f.miSaveProjectAs_actionPerformed(null));
+      QueryTabTest.choose(other);
+      answer("Confirm overwrite", JOptionPane.CANCEL_OPTION);
+      QueryTabTest.choose(null);
+      flush();
+      assertEquals("keep\n", new String(Files.readAllBytes(other.toPath()), "UTF-8"));
+    }
+    finally {
+      edt(() -> f.dispose());
+    }
+  }
+
+  @Test
+  public void closingModifiedProjectAsksFirst() throws Exception {
+    FrameSeqSet[] f = {frameWith(data())};
     try {
       JSeqEdit ed = (JSeqEdit) f[0].jtabGlobal.getComponentAt(1);
-      for (int i = 0; i < 100 && !"3 sequences".equals(ed.getStatusText()); i++)
-        Thread.sleep(50);
-      edt(() -> {
-        f[0].jtabGlobal.setSelectedComponent(ed);
-        ed.getProject().setTitle("changed");
-      });
+      edt(() -> ed.getProject().setTitle("changed"));
       SwingUtilities.invokeLater(() -> f[0].miClose_actionPerformed(null));
       answer("Abandon current project?", JOptionPane.CANCEL_OPTION);
       flush();

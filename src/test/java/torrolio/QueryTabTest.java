@@ -23,6 +23,7 @@ import javax.swing.JComboBox;
 import javax.swing.JDialog;
 import javax.swing.JFileChooser;
 import javax.swing.JLabel;
+import javax.swing.JOptionPane;
 import javax.swing.JTabbedPane;
 import javax.swing.JTable;
 import javax.swing.JTextField;
@@ -216,11 +217,8 @@ public class QueryTabTest {
     assertSame(f.oqdm.getQuery(2), edt(() -> f.curQuery));
   }
 
-  @Test
-  public void browseChoosesFastaAndNamesOwz() throws Exception {
-    FrameSeqSet f = frame();
-    File fa = write("genes.fsa", ">g1\n" + SEQ + "\n");
-    SwingUtilities.invokeLater(() -> find(f, AbstractButton.class, "...").doClick());
+  /** Waits for a shown file chooser and approves file in it, or cancels it when file is null. */
+  static void choose(File file) throws Exception {
     JFileChooser[] ch = new JFileChooser[1];
     waitFor(() -> {
       for (Window w : Window.getWindows()) {
@@ -230,14 +228,41 @@ public class QueryTabTest {
     });
     assertNotNull("no file chooser shown", ch[0]);
     edt(() -> {
-      ch[0].setSelectedFile(fa);
-      ch[0].approveSelection();
+      if (file == null) {
+        ch[0].cancelSelection();
+      }
+      else {
+        ch[0].setSelectedFile(file);
+        ch[0].approveSelection();
+      }
       return null;
     });
+  }
+
+  @Test
+  public void browseChoosesFastaAndNamesOwz() throws Exception {
+    FrameSeqSet f = frame();
+    File fa = write("genes.fsa", ">g1\n" + SEQ + "\n");
+    SwingUtilities.invokeLater(() -> find(f, AbstractButton.class, "...").doClick());
+    choose(fa);
     JTextField fasta = (JTextField) get(f, "jtxtFastaFile"), owz = (JTextField) get(f, "jtxtOutFile");
     waitFor(() -> owz.getText().length() > 0);
     assertEquals(fa.getPath(), edt(fasta::getText));
     assertEquals("genes.owz", edt(owz::getText));
+
+    // The proposed name exists and is declined; a name typed without suffix in another folder
+    // is checked there, and kept with its folder.
+    write("genes.owz", "old\n");
+    tmp.newFolder("other");
+    write("other/x.owz", "keep\n");
+    SwingUtilities.invokeLater(() -> find(f, AbstractButton.class, "...").doClick());
+    choose(fa);
+    ProjectTabTest.answer("Confirm overwrite", JOptionPane.CANCEL_OPTION);
+    choose(new File(tmp.getRoot(), "other/x"));
+    ProjectTabTest.answer("Confirm overwrite", JOptionPane.OK_OPTION);
+    waitFor(() -> owz.getText().length() > 0);
+    assertEquals("other/x.owz", edt(owz::getText));
+    assertEquals("other/x.owz", edt(() -> f.curQuery.owzFile));
   }
 
   @Test
