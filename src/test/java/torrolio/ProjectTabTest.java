@@ -359,22 +359,22 @@ public class ProjectTabTest {
 
   @Test
   public void closingModifiedProjectAsksFirst() throws Exception {
-    FrameSeqSet[] f = {frameWith(data())};
+    FrameSeqSet f = frameWith(data());
     try {
-      JSeqEdit ed = (JSeqEdit) f[0].jtabGlobal.getComponentAt(1);
+      JSeqEdit ed = (JSeqEdit) f.jtabGlobal.getComponentAt(1);
       edt(() -> ed.getProject().setTitle("changed"));
-      SwingUtilities.invokeLater(() -> f[0].miClose_actionPerformed(null));
+      SwingUtilities.invokeLater(() -> f.miClose_actionPerformed(null));
       answer("Abandon current project?", JOptionPane.CANCEL_OPTION);
       flush();
-      assertEquals(1, f[0].jtabGlobal.indexOfComponent(ed));
-      SwingUtilities.invokeLater(() -> f[0].miClose_actionPerformed(null));
+      assertEquals(1, f.jtabGlobal.indexOfComponent(ed));
+      SwingUtilities.invokeLater(() -> f.miClose_actionPerformed(null));
       answer("Abandon current project?", JOptionPane.OK_OPTION);
       flush();
-      assertEquals(-1, f[0].jtabGlobal.indexOfComponent(ed));
-      assertTrue(f[0].oligoPages.isEmpty());
+      assertEquals(-1, f.jtabGlobal.indexOfComponent(ed));
+      assertTrue(f.oligoPages.isEmpty());
     }
     finally {
-      edt(() -> f[0].dispose());
+      edt(() -> f.dispose());
     }
   }
 }
