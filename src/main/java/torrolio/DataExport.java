@@ -16,7 +16,7 @@ public class DataExport implements DataConst{
     private String hashOut(String name, String val) {
         if(val == null || val.length() == 0)
             return "#"+name+"\n";
-        return name+"\t"+val+"\n";
+        return name+DELIM+val+"\n";
     }
 
     /**
@@ -24,11 +24,11 @@ public class DataExport implements DataConst{
      * caller adds it.
      */
     private String formatWeights(SeqSet ss){
-        String result = "Weights\t";
+        String result = WEIGHTS+DELIM;
         double[] ws = ss.getWeights();
         for(int i=0; i<ss.numScores(); ++i){
             result += ToolBox.globalToolBox.formatDouble(ws[i]);
-            if(i<ws.length-1) result += "\t";
+            if(i<ws.length-1) result += DELIM;
         }
         return result;
     }
@@ -71,10 +71,10 @@ public class DataExport implements DataConst{
 
             bw.write("# "+OWZFILE+" specifies which OligoWiz data file to use."+EOL);
             bw.write("# The datafile itself is not modified"+EOL);
-            bw.write(OWZFILE+"\t"+project.getOwzFile()+EOL+EOL);
+            bw.write(OWZFILE+DELIM+project.getOwzFile()+EOL+EOL);
 
             bw.write("# Project title"+EOL);
-            bw.write(PRJTITLE+"\t"+project.getTitle()+EOL+EOL);
+            bw.write(PRJTITLE+DELIM+project.getTitle()+EOL+EOL);
 
             bw.write("# "+ANNFILE+" specifies which annotation file to use."+EOL);
             bw.write(hashOut(ANNFILE,project.getAnnFile())+EOL);
@@ -91,10 +91,10 @@ public class DataExport implements DataConst{
                 defW = ss.getWeights();}
             
             bw.write("# "+SCORECOLS+" specifies the colors of the scores on the graph"+EOL);
-            String s = SCORECOLS+"\t";
+            String s = SCORECOLS+DELIM;
             for(int i=0; i<sscol.getColorCount(); ++i){
                 s +=ToolBox.globalToolBox.colorToString(sscol.getColor(i),",");
-                if(i<sscol.getColorCount()-1) s += "\t";
+                if(i<sscol.getColorCount()-1) s += DELIM;
             }
             bw.write(s+EOL+EOL);      
 

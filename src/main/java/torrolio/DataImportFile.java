@@ -185,25 +185,25 @@ public class DataImportFile extends DataImport implements DataConst,Debug
             {
                 linenum++;
 
-                String[] list = ToolBox.explode(line, "\t", 2);
+                String[] list = ToolBox.explode(line, DELIM, 2);
                 String secElem = list[1];
 
-                if ( (linenum == 1) && (!line.startsWith("Owz")))
+                if ( (linenum == 1) && (!line.startsWith(OWZKEYWORD)))
                     throw new Exception("The file " + owzfile + " does not start with the OwzFile keyword " +
-                                        "Owz");
+                                        OWZKEYWORD);
 
                 // The FASTA map is loaded here. Without this line before "//", the map stays empty
                 // and every Sequence entry fails in safeGetSeq.
-                if (line.startsWith("Fastafile"))
+                if (line.startsWith(FASTAFILE))
                 {
                     query.fastaFile = secElem;
                     fastamap =
                         SimpleFastaReader.parseFastaFileToMap(query.fastaFile, parentDir);
                 }
-                else if (line.startsWith("Parameters"))
+                else if (line.startsWith(PARAMETERS))
                 {
                     //..find parameter names.
-                    StringTokenizer tok = new StringTokenizer(line, "\t");
+                    StringTokenizer tok = new StringTokenizer(line, DELIM);
                     ArrayList pnames = new ArrayList();
                     // The first three fields are the keyword and the fixed OligoLen and GC
                     // columns. A Parameters line with fewer than three fields throws
@@ -236,64 +236,64 @@ public class DataImportFile extends DataImport implements DataConst,Debug
                     } //..if 
 
                 } //..if Parameters
-                else if (line.startsWith("Species"))
+                else if (line.startsWith(SPECIES))
                 {
                     query.species = secElem;
                 }
                 //..Parameter keywords
-                else if (line.startsWith("AimTm"))
+                else if (line.startsWith(AIMTM))
                 {
                     // Parsed as a double, then truncated, e.g. "72.6" becomes 72.
                     query.pTm = (int) safeStrToDouble(secElem);
                 }
-                else if (line.startsWith("OligoAimLen"))
+                else if (line.startsWith(OLIGOAIMLEN))
                 {
                     query.pOligoLenAim = safeStrToInt(secElem);
                 }
-                else if (line.startsWith("OligoMinLen"))
+                else if (line.startsWith(OLIGOMINLEN))
                 {
                     query.pOligoLenMin = safeStrToInt(secElem);
                 }
-                else if (line.startsWith("OligoMaxLen"))
+                else if (line.startsWith(OLIGOMAXLEN))
                 {
                     query.pOligoLenMax = safeStrToInt(secElem);
                 }
-                else if (line.startsWith("MinHomLen"))
+                else if (line.startsWith(MINHOMLEN))
                 {
                     query.pHomMinLen = safeStrToInt(secElem);
                 }
-                else if (line.startsWith("MinPercHom"))
+                else if (line.startsWith(MINPERCHOM))
                 {
                     query.pHomMinPerc = safeStrToInt(secElem);
                 }
-                else if (line.startsWith("MaxPercHom"))
+                else if (line.startsWith(MAXPERCHOM))
                 {
                     query.pHomMaxPerc = safeStrToInt(secElem);
                 }
-                else if (line.startsWith("MaxHomFrac"))
+                else if (line.startsWith(MAXHOMFRAC))
                 {
                     //..converted here...
                     query.pHomMaxCutoff = (int) (safeStrToDouble(secElem) * 100.0);
                 }
-                else if (line.startsWith("PseudoCounts"))
+                else if (line.startsWith(PSEUDOCOUNTS))
                 {
                     query.pPseudoCount = safeStrToInt(secElem);
                 }
-                else if (line.startsWith("DropOffProb"))
+                else if (line.startsWith(DROPOFFPROB))
                 {
                     query.pDropOff = safeStrToDouble(secElem);
                 }
-                else if (line.startsWith("RandPrim"))
+                else if (line.startsWith(RANDPRIMER))
                 {
                     // Only the exact text "Yes" turns this on.
-                    query.pRandPrim = "Yes".equals(secElem);
+                    query.pRandPrim = YES.equals(secElem);
                 }
-                else if (line.startsWith("CM"))
+                else if (line.startsWith(COMMENT))
                 {
                     // A comment takes everything after "CM\t" (offset 3), including further tabs.
                     // A bare "CM" line keeps the split value instead. Repeated CM lines are joined
                     // with newlines.
-                    int i = "CM".length() + "\t".length();
+                    int i = COMMENT.length() + DELIM.length();
                     if (i < line.length())
                         secElem = line.substring(i);
 
@@ -303,7 +303,7 @@ public class DataImportFile extends DataImport implements DataConst,Debug
                     {
                         query.comments += "\n" + secElem;
                     }
-                } else if (line.startsWith("//"))
+                } else if (line.startsWith(SECTIONDELIM))
                 {
                     // The break leaves the reader positioned just after this line, where the score
                     // data starts.
@@ -430,7 +430,7 @@ public class DataImportFile extends DataImport implements DataConst,Debug
   {
      // The first field is the keyword and the rest are weights, e.g. "Weights\t1\t0.5" gives [1.0,
      // 0.5]. Unparseable values become 0.0.
-     String[] ws = ToolBox.explode(line, "\t", 0);
+     String[] ws = ToolBox.explode(line, DELIM, 0);
      double[] result = new double[ws.length - 1];
      for (int i = 1; i < ws.length; i++)
      {
@@ -521,40 +521,40 @@ public class DataImportFile extends DataImport implements DataConst,Debug
            if (! (headerDone))
            {
               if ( (linenum == 1) &
-                  (!line.startsWith("Owp")))
+                  (!line.startsWith(OWPKEYWORD)))
               {
-                 throw new Exception("The file does not start with the OligoWiz project file keyword:Owp");
+                 throw new Exception("The file does not start with the OligoWiz project file keyword:" + OWPKEYWORD);
 
               }
-              else if (line.startsWith("OwzFile"))
+              else if (line.startsWith(OWZFILE))
               {
-                  project.setOwzFile(ToolBox.explode(line, "\t", 2)[1]);
+                  project.setOwzFile(ToolBox.explode(line, DELIM, 2)[1]);
               }
-              else if (line.startsWith("PrjTitle"))
+              else if (line.startsWith(PRJTITLE))
               {
-                 project.setTitle(ToolBox.explode(line, "\t", 2)[1]);
+                 project.setTitle(ToolBox.explode(line, DELIM, 2)[1]);
               }
-              else if (line.startsWith("AnnFile"))
+              else if (line.startsWith(ANNFILE))
               {
-                  project.setAnnFile(ToolBox.explode(line, "\t", 2)[1]);
+                  project.setAnnFile(ToolBox.explode(line, DELIM, 2)[1]);
               }
-              else if (line.startsWith("AnnColFile"))
+              else if (line.startsWith(ANNCOLFILE))
               {
-                  project.setAnnColFile(ToolBox.explode(line, "\t", 2)[1]);
+                  project.setAnnColFile(ToolBox.explode(line, DELIM, 2)[1]);
               }
-              else if (line.startsWith("ScoreCols"))
+              else if (line.startsWith(SCORECOLS))
               {
-                 String[] cs = ToolBox.explode(line, "\t", 0);
+                 String[] cs = ToolBox.explode(line, DELIM, 0);
                  for (int i = 1; i < cs.length; i++)
                  {
                     project.getSeqSetCollection().setColor(i - 1, parseColor(cs[i]));
                  }
               }
-              else if (line.startsWith("Weights"))
+              else if (line.startsWith(WEIGHTS))
               {
                  defWeights = parseWeights(line);
               }
-              else if (line.startsWith("//")) //..end of header
+              else if (line.startsWith(SECTIONDELIM)) //..end of header
               {
                  // The owz data and annotations are loaded at the header end. The per-sequence
                  // lines that follow need sscol, so a project without "//" never applies them.
@@ -598,11 +598,11 @@ public class DataImportFile extends DataImport implements DataConst,Debug
               //..ignore the rest
               else if (curSeqSet == null)
               {}
-              else if (line.startsWith("Oligos"))
+              else if (line.startsWith(OLIGOS))
               {
                  // The first number becomes the selected oligo and the rest are added as extra
                  // selections, e.g. "Oligos\t12\t40" selects 12 and adds 40.
-                 String[] os = ToolBox.explode(line, "\t", 0);
+                 String[] os = ToolBox.explode(line, DELIM, 0);
                  int op = safeStrToInt(os[1]);
                  curSeqSet.setSelectedOligo(op);
                  for (int i = 2; i < os.length; i++)
@@ -610,7 +610,7 @@ public class DataImportFile extends DataImport implements DataConst,Debug
                     curSeqSet.addNewSelectedOligo(false, safeStrToInt(os[i]));
               } //..for()
            } //Oligos
-           else if (line.startsWith("Weights"))
+           else if (line.startsWith(WEIGHTS))
            {
               double[] ws = parseWeights(line);
               // A weight line whose count differs from the sequence's current weights is silently

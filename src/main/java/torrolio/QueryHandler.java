@@ -109,7 +109,7 @@ public class QueryHandler implements Debug, DataConst {
         // Only the first line decides whether a result is ready. Status 5 means ready; without
         // readResult, reading stops there.
         if (firstLine) {
-          if (s.startsWith("Owz")) {
+          if (s.startsWith(OWZKEYWORD)) {
             query.status= 5;
             if (readResult) {
               try {
@@ -151,13 +151,13 @@ public class QueryHandler implements Debug, DataConst {
         }
         if (doWrite) {
           // Convert ABS to REL filenames, completmented with path to fasta file
-          if (s.startsWith("Fastafile")) {
+          if (s.startsWith(FASTAFILE)) {
             System.out.println("Org FASTA file:" + s);
-            String fn= ToolBox.explode(s, "\t", 2)[1];
-            if (fn.startsWith("URLENCODED")) {
-              fn= URLDecoder.decode(fn.substring("URLENCODED".length()));
+            String fn= ToolBox.explode(s, DELIM, 2)[1];
+            if (fn.startsWith(URLENCODED)) {
+              fn= URLDecoder.decode(fn.substring(URLENCODED.length()));
             }
-            s= "Fastafile\t" + ToolBox.abs2RelFilename(fn, ToolBox.getDir(query.owzFile));
+            s= FASTAFILE + DELIM + ToolBox.abs2RelFilename(fn, ToolBox.getDir(query.owzFile));
             System.out.println("New FASTA file REL/ABS:\n" + s+ "\n" + fn);
           }
           fw.write(s + "\n");
@@ -227,7 +227,7 @@ public class QueryHandler implements Debug, DataConst {
       // XXX: Only fix is to apply base64 to filename. Do it is actually
       // the name is different...
       if ( ! s.equals(query.fastaFile)) {
-        s= "URLENCODED" + s;
+        s= URLENCODED + s;
       }
       System.out.println("FASTA U-E:" + s);
       hu.attachParam("-localpath", s);
