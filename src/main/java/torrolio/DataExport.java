@@ -86,7 +86,7 @@ public class DataExport implements DataConst{
             // The first set's weights become the project default. Later, only sets whose weights
             // differ get their own Weights line.
             if(sscol.size()>0){
-                SeqSet ss = (SeqSet)sscol.get(0);
+                SeqSet ss = sscol.get(0);
                 bw.write(formatWeights(ss)+EOL+EOL);
                 defW = ss.getWeights();}
             

@@ -46,8 +46,7 @@ public class DataImportFile extends DataImport implements DataConst,Debug
         // is indistinguishable from a real zero.
         try
         {
-            double d = Double.parseDouble(s);
-            return d;
+            return Double.parseDouble(s);
         } catch (Exception e)
         {
             e.printStackTrace();
@@ -61,8 +60,7 @@ public class DataImportFile extends DataImport implements DataConst,Debug
         {
             // Trimmed first because Integer.parseInt rejects surrounding whitespace. Null or bad
             // input returns 0.
-            int i = Integer.parseInt(s.trim());
-            return i;
+            return Integer.parseInt(s.trim());
         } catch (Exception e)
         {
             e.printStackTrace();
@@ -329,7 +327,6 @@ public class DataImportFile extends DataImport implements DataConst,Debug
             // than 2 + numscores numbers indexes past the array and aborts the read.
             double[] scores = new double[2 + numscores]; //..length + GC + scores.
 
-            boolean nextispos = true;
             int c = 0;
             int pos = 0;
             boolean reading = true;
@@ -394,7 +391,6 @@ public class DataImportFile extends DataImport implements DataConst,Debug
                     Arrays.fill(scores, 0.0);
                     c = 0;
                     pos++;
-                    nextispos = true;
                     break;
                 case StreamTokenizer.TT_EOF:
                     reading = false;
@@ -405,9 +401,6 @@ public class DataImportFile extends DataImport implements DataConst,Debug
             //..save the last entry.
             if (curseq != null)
                 result.add(combSeqSet(curseq, oligos, true));
-        } catch (Exception e)
-        {
-            throw e;
         } finally
         {
             if (in != null)
@@ -507,7 +500,7 @@ public class DataImportFile extends DataImport implements DataConst,Debug
         workingDir = project.getWorkingDirStr();
 
         // A clone, so the shared default array is not handed to every sequence read.
-        defWeights = (double[])DEFWEIGHTS.clone();
+        defWeights = DEFWEIGHTS.clone();
 
         SeqSet curSeqSet = null;//..current SS which can be changed while reading weights, own oligo,sq
 

@@ -71,8 +71,7 @@ public class DrawGraphs {
 	double xdel = (width-2.0)/(seqset.numOligos()-1);
 	// Each block is at least 2 px wide, and is widened by 5 below, so truncated x positions never
 	// leave gaps between blocks.
-	int xdint = (int)Math.max((int)xdel,2);
-	double cx=1.;
+	int xdint = Math.max((int)xdel,2);
 	
 	// draw the all_score block
 	double x=0;
@@ -142,12 +141,12 @@ public class DrawGraphs {
 		for(i=0; i< seqset.numOligos()-1; i++) {
 
 		    if(drawweighted) { 
-			pscore = (double)seqset.getOligoWScore(i,  j);
-			cscore = (double)seqset.getOligoWScore(i+1,j);
+			pscore = seqset.getOligoWScore(i,  j);
+			cscore = seqset.getOligoWScore(i+1,j);
 		    }
 		    else {
-			pscore = (double)seqset.getOligoScore(i,  j);
-			cscore = (double)seqset.getOligoScore(i+1,j);
+			pscore = seqset.getOligoScore(i,  j);
+			cscore = seqset.getOligoScore(i+1,j);
 		    }
 		    
 		    int px = (int)(graphRect.x+i*xdel);
@@ -168,10 +167,10 @@ public class DrawGraphs {
 	    
 	    g.setColor(totcol); 
 	    for(i=0; i<seqset.numOligos()-1; i++) {
-		pscore = (double)seqset.getOligoCombinedWScore(i);
-		cscore = (double)seqset.getOligoCombinedWScore(i+1);
+		pscore = seqset.getOligoCombinedWScore(i);
+		cscore = seqset.getOligoCombinedWScore(i+1);
 		
-		int px = (int)(graphRect.x+i*xdel);;
+		int px = (int)(graphRect.x+i*xdel);
 		int py = (int)(topMargin+h-h*pscore);
 		int cx = (int)(graphRect.x+(i+1)*xdel);
 		int cy = (int)(topMargin+h-h*cscore);

@@ -700,10 +700,9 @@ public class FrameSeqSet extends JFrame implements ChangeListener, ClipboardOwne
 
                 }
             }
-            ExportOligos exp = new ExportOligos();
             s = outfile.getPath();
             System.out.println("Exporting to file: " + s);
-            retval = exp.export(project.getSeqSetCollection(), s, true);
+            retval = ExportOligos.export(project.getSeqSetCollection(), s, true);
             // export returns the number of oligos written, or a negative value on failure. 0
             // counts as success and is reported as "0 oligo(s) exported".
             if (retval > -1) {
@@ -1002,7 +1001,7 @@ public class FrameSeqSet extends JFrame implements ChangeListener, ClipboardOwne
             jcboBlastDb.removeAllItems();
             // The display names of the databases are the keys of dbMap
             for (Iterator i = server.dbMap.keySet().iterator(); i.hasNext(); ) {
-                jcboBlastDb.addItem((String) i.next());
+                jcboBlastDb.addItem(i.next());
             }
             s += "connected";
         }

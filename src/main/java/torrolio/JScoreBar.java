@@ -259,8 +259,6 @@ public class JScoreBar
     {
         if (seqset == null)
             return;
-        JWeightedScore jws = (JWeightedScore) e.getSource();
-        int i = compList.indexOf(jws);
         this.exportToGraph();
         System.out.println("showS:" + e);
     }

@@ -281,7 +281,6 @@ public class QueryHandler implements Debug, DataConst {
         // Any read failure stops the submit with status 6.
         throw new Exception ("Failed to read input file: " + e.getMessage());
       }
-      hu.toString();
       HttpURLConnection htcon= hu.openConnection();
       hu.connect();
       BufferedReader in= new BufferedReader(new InputStreamReader(htcon.getInputStream()));

@@ -25,7 +25,7 @@ public class SeqData {
    * Copies the weights, since one array is handed to every sequence read.
    */
   public void setWeights(double[] w) {
-    weights = (double[]) w.clone();
+    weights = w.clone();
     totalweight = 0;
     for (int i = 0; i < weights.length; i++) {
       totalweight += weights[i];

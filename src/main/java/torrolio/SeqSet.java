@@ -95,7 +95,7 @@ public class SeqSet {
   }
 
   public double[] getWeights() {
-    return (double[]) seq.weights.clone();
+    return seq.weights.clone();
   }
 
   public void changeWeights(double[] w) {
