@@ -320,22 +320,22 @@ public class FrameSeqSet extends JFrame implements ChangeListener, ClipboardOwne
         });
         jLabel9.setText(" JobID from email:");
         jtxtJobIdImport.setPreferredSize(new Dimension(100, 16));
-        jButton1.setMnemonic('I');
-        jButton1.setText("Import");
-        jButton1.addActionListener(new java.awt.event.ActionListener() {
+        jcmdImport.setMnemonic('I');
+        jcmdImport.setText("Import");
+        jcmdImport.addActionListener(new java.awt.event.ActionListener() {
 
             public void actionPerformed(ActionEvent e) {
-                jButton1_actionPerformed(e);
+                jcmdImport_actionPerformed(e);
             }
         });
-        jButton4.setText("Connect");
-        jButton4.addActionListener(new java.awt.event.ActionListener() {
+        jcmdConnect.setText("Connect");
+        jcmdConnect.addActionListener(new java.awt.event.ActionListener() {
 
             public void actionPerformed(ActionEvent e) {
-                jButton4_actionPerformed(e);
+                jcmdConnect_actionPerformed(e);
             }
         });
-        jButton4.setBounds(new Rectangle(384, 15, 75, 16));
+        jcmdConnect.setBounds(new Rectangle(384, 15, 75, 16));
         jtxtEmail.setBounds(new Rectangle(131, 32, 240, 16));
         jLabel11.setText("Email address:");
         jLabel11.setBounds(new Rectangle(9, 33, 196, 14));
@@ -363,7 +363,7 @@ public class FrameSeqSet extends JFrame implements ChangeListener, ClipboardOwne
         jpQuery.add(jPanel16, BorderLayout.CENTER);
         jPanel17.add(jLabel13, null);
         jPanel17.add(jtxtOwzServer, null);
-        jPanel17.add(jButton4, null);
+        jPanel17.add(jcmdConnect, null);
         jPanel17.add(jLabel11, null);
         jPanel17.add(jtxtEmail, null);
         jPanel17.add(jLabel18, null);
@@ -391,10 +391,10 @@ public class FrameSeqSet extends JFrame implements ChangeListener, ClipboardOwne
         jPanel25.add(jbutNewQuery, null);
         jPanel14.add(jPanel26, BorderLayout.WEST);
         jPanel26.add(jcmdSubmit, null);
-        jPanel14.add(jcmdImport, BorderLayout.EAST);
-        jcmdImport.add(jLabel9, null);
-        jcmdImport.add(jtxtJobIdImport, null);
-        jcmdImport.add(jButton1, null);
+        jPanel14.add(jpImport, BorderLayout.EAST);
+        jpImport.add(jLabel9, null);
+        jpImport.add(jtxtJobIdImport, null);
+        jpImport.add(jcmdImport, null);
         jScrollPane3.getViewport().add(jtabQuery, null);
         jPanel13.add(jPanel18, BorderLayout.SOUTH);
         jmbarGlobal.add(jMenu1);
@@ -974,11 +974,11 @@ public class FrameSeqSet extends JFrame implements ChangeListener, ClipboardOwne
     private JPanel jPanel26 = new JPanel();
     private JButton jcmdSubmit = new JButton();
     private BorderLayout borderLayout22 = new BorderLayout();
-    private JPanel jcmdImport = new JPanel();
+    private JPanel jpImport = new JPanel();
     private JLabel jLabel9 = new JLabel();
     private JTextField jtxtJobIdImport = new JTextField();
-    private JButton jButton1 = new JButton();
-    private JButton jButton4 = new JButton();
+    private JButton jcmdImport = new JButton();
+    private JButton jcmdConnect = new JButton();
     private JTextField jtxtEmail = new JTextField();
     private JLabel jLabel11 = new JLabel();
     private JLabel jLabel18 = new JLabel();
@@ -1011,7 +1011,7 @@ public class FrameSeqSet extends JFrame implements ChangeListener, ClipboardOwne
         jlbServerStatus.setText(s);
     }
 
-    void jButton4_actionPerformed(ActionEvent e) {
+    void jcmdConnect_actionPerformed(ActionEvent e) {
         connectToServer();
     }
 
@@ -1173,7 +1173,7 @@ public class FrameSeqSet extends JFrame implements ChangeListener, ClipboardOwne
      * The typed text is used as it is. newQuery adds the "jobid=OligoWiz," prefix when it is
      * missing.
      */
-    void jButton1_actionPerformed(ActionEvent e) {
+    void jcmdImport_actionPerformed(ActionEvent e) {
         newQuery(jtxtJobIdImport.getText());
     }
 

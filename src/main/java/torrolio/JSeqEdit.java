@@ -42,7 +42,7 @@ public class JSeqEdit extends JPanel implements ChangeListener {
     private JPanel jpOligo = new JPanel();
     private JPanel jpButtons = new JPanel();
     // A read-only field, so a long oligo can be scrolled and copied
-    private JTextField jlbOligo = new JTextField(" ");
+    private JTextField jtxtOligo = new JTextField(" ");
     private JLabel jlbStatus = new JLabel(" ");
     private JCheckBox chkExport = new JCheckBox();
     private JButton butAdd = new JButton();
@@ -74,7 +74,7 @@ public class JSeqEdit extends JPanel implements ChangeListener {
             }
         });
         jScrollPane1.setPreferredSize(new Dimension(100, 100));
-        jlbOligo.setEditable(false);
+        jtxtOligo.setEditable(false);
         jpCenter.setLayout(new BorderLayout());
         jpBottom.setLayout(new BorderLayout());
         jpOligo.setLayout(new BorderLayout());
@@ -108,7 +108,7 @@ public class JSeqEdit extends JPanel implements ChangeListener {
         jpCenter.add(jpBottom, BorderLayout.SOUTH);
         jpBottom.add(scoreBar, BorderLayout.CENTER);
         jpBottom.add(jpOligo, BorderLayout.SOUTH);
-        jpOligo.add(jlbOligo, BorderLayout.NORTH);
+        jpOligo.add(jtxtOligo, BorderLayout.NORTH);
         jpOligo.add(jpButtons, BorderLayout.CENTER);
         jpButtons.add(chkExport, null);
         jpButtons.add(butAdd, null);
@@ -125,7 +125,7 @@ public class JSeqEdit extends JPanel implements ChangeListener {
     }
 
     String getOligoLine() {
-        return jlbOligo.getText();
+        return jtxtOligo.getText();
     }
 
     String getStatusText() {
@@ -203,13 +203,13 @@ public class JSeqEdit extends JPanel implements ChangeListener {
 
     void showOligo() {
         if (seqset == null || seqset.numOligos() == 0) {
-            jlbOligo.setText(" ");
+            jtxtOligo.setText(" ");
             return;
         }
         int pos = seqset.getSelectedOligo();
-        jlbOligo.setText(String.format(Locale.US, "Oligo %s: %s  GC: %.1f  Score: %.3f", seqset.getOligoRange(pos),
+        jtxtOligo.setText(String.format(Locale.US, "Oligo %s: %s  GC: %.1f  Score: %.3f", seqset.getOligoRange(pos),
                 seqset.getOligoSeq(pos), seqset.getOligoTm(pos), seqset.getOligoCombinedWScore(pos)));
-        jlbOligo.setCaretPosition(0);
+        jtxtOligo.setCaretPosition(0);
     }
 
     void seqList_valueChanged(ListSelectionEvent e) {
