@@ -62,7 +62,7 @@ public class DlgAbout extends JDialog implements DataConst {
       jTextArea1.setBackground(UIManager.getColor("Button.background"));
       jTextArea1.setBorder(null);
       jTextArea1.setEditable(false);
-      jlbAbout.setText("Version 1.0.3 - February 2003");
+      jlbAbout.setText(OLIGOWIZVERSION);
       jPanel5.setLayout(borderLayout4);
       // The image is looked up as a resource in this class's package.
       jLabel2.setIcon(new ImageIcon(DlgAbout.class.getResource("oligowizsplash.gif")));

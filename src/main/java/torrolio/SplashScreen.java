@@ -70,7 +70,7 @@ public class SplashScreen extends JWindow implements DataConst {
 
   private void jbInit() throws Exception {
     jPanel1.setLayout(borderLayout1);
-    jLabel1.setText("Version 1.0.3 - February 2003");
+    jLabel1.setText(OLIGOWIZVERSION);
     jLabel2.setIcon(new ImageIcon(SplashScreen.class.getResource("oligowizsplash.gif")));
     this.getContentPane().add(jPanel1, BorderLayout.CENTER);
     jPanel1.add(jPanel2, BorderLayout.SOUTH);
